@@ -213,6 +213,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 
 			setCityWorld(this);
 		}
+		setStartBarNoti();
 	}
 
 	void sendLocCmd(String cmd) {
@@ -483,6 +484,11 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	public void reloadPanel() {
 		showBottomPanel(R.id.world_linearlayout);
 		showTopPanel(R.id.world_top);
+		home = (ImageButton) mBottomPanel.findViewById(R.id.home);
+		menu = (ImageButton) mBottomPanel.findViewById(R.id.menu);
+		relate_level2 = (RelativeLayout) mBottomPanel.findViewById(R.id.relate_level2);
+		relate_level3 = (RelativeLayout) mBottomPanel.findViewById(R.id.relate_level3);
+		setListener();
 		marquee = (AutoScrollTextView) mTopPanel.findViewById(R.id.topbar_posts);
 		String welcome = String.format(
 				getResources().getString(R.string.txt_317),
@@ -711,10 +717,10 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			pg = null;
 			PreferenceManager.getDefaultSharedPreferences(MGameApplication.Instance()
 					.getCurrentGameSceneActivity()).edit()
-					.remove(String.valueOf(user.getUserID()) + "earth2037guild");
+					.remove(String.valueOf(user.getUserID()) + "earth2037guild").commit();
 			PreferenceManager.getDefaultSharedPreferences(MGameApplication.Instance()
 					.getCurrentGameSceneActivity()).edit()
-					.remove(String.valueOf(user.getUserID()) + "earth2037guildstep");
+					.remove(String.valueOf(user.getUserID()) + "earth2037guildstep").commit();
 			break;
 
 		// 资源不足
@@ -752,6 +758,9 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			break;
 		case QUERY_COMBAT:
 			Orderbroadcast.sendCommand(this, COMBATQUEUE, "combatqueue");
+			break;
+		case COMBATQUEUE:
+			setNoti((ArrayList<CombatQueue>) JsonParseUtil.parse(strs[0], CombatQueue.class));
 			break;
 
 		case INITCOMMAND:
@@ -1212,6 +1221,11 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	}
 
 	private void refreshFailedBuild() {
+		// Undoes the build that upgradeBuild added before the server's answer.
+		if (build == null)
+			return;
+		user.getCityBuilds().remove(build);
+		sendRemoveBuildCmd(build.getTileID(), build.getPointID());
 	}
 
 	@Override
@@ -1254,7 +1268,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 
 	@Override
 	public void redraw() {
-
+		mView.requestRender();
 	}
 
 	@Override

@@ -1,0 +1,18 @@
+package com.renlalia.v2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.renlalia.baidu.R;
+
+/** A wilderness tile ("tileID"). */
+public class WildernessActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView title = new TextView(this);
+		title.setText(R.string.screen_wilderness);
+		setContentView(title);
+	}
+}
