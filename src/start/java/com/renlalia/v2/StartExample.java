@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, as a player would have it, under Robolectric: the stand-in game server plays the
@@ -50,17 +51,19 @@ public class StartExample {
 	}
 
 	/** Logs in on the launcher screen and opens the game scene it starts. */
-	public static GameSceneActivity play(GameServerStub server) throws InterruptedException {
+	public static ActivityController<GameSceneActivity> play(GameServerStub server) throws InterruptedException {
 		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_username)).setText("player");
 		((EditText) login.findViewById(R.id.login_password)).setText("secret");
 		login.findViewById(R.id.login_btn).performClick();
 		await(login::isFinishing);
 		Intent next = shadowOf(login).getNextStartedActivity();
-		// Robolectric hands a bound service's binder over only when it is registered.
+		// As on a device: the battery's state is a sticky broadcast, and Robolectric hands a
+		// bound service's binder over only when it is registered.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
 		GameService service = Robolectric.setupService(GameService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, service.onBind(null));
-		GameSceneActivity scene = Robolectric.buildActivity(GameSceneActivity.class, next).setup().get();
+		ActivityController<GameSceneActivity> scene = Robolectric.buildActivity(GameSceneActivity.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return scene;
 	}
@@ -68,7 +71,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		try (GameServerStub server = new GameServerStub(port(), LOGIN + "combatqueue\t=\t[]\n")) {
-			GameSceneActivity scene = play(server);
+			GameSceneActivity scene = play(server).get();
 			await(() -> server.received().contains("airinfo"));
 			scene.OnMessage("/client init_finish");
 			System.out.println("top bar:  " + text(scene, R.id.topbar_res) + " | " + text(scene, R.id.topbar_city));

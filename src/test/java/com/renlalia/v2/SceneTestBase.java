@@ -9,13 +9,16 @@ import android.widget.TextView;
 import com.renlalia.activity.CommonActivity;
 import com.renlalia.baidu.R;
 import com.renlalia.stub.GameServerStub;
+import com.xiaoyi.game.Natives;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,12 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SceneTestBase {
 	protected GameServerStub server;
+	protected ActivityController<GameSceneActivity> controller;
 	protected GameSceneActivity scene;
+	/** The engine's commands before the test. */
+	private final int engineBefore = Natives.getCommands().size();
 
 	protected GameSceneActivity start(String script) throws Exception {
 		CommonActivity.mBottomPanel = null; // a new process has no panels yet
 		server = new GameServerStub(StartExample.port(), StartExample.LOGIN + script);
-		scene = StartExample.play(server);
+		controller = StartExample.play(server);
+		scene = controller.get();
 		return scene;
 	}
 
@@ -36,6 +43,12 @@ public abstract class SceneTestBase {
 	public void stopServer() throws Exception {
 		if (server != null)
 			server.close();
+	}
+
+	/** The commands the engine got in this test. */
+	protected List<String> engine() {
+		List<String> all = Natives.getCommands();
+		return all.subList(engineBefore, all.size());
 	}
 
 	protected void push(String line) throws Exception {
