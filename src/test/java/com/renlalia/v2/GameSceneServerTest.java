@@ -72,6 +72,8 @@ public class GameSceneServerTest extends SceneTestBase {
 		push("39\tok\t1");
 		await(() -> raq.getVisibility() == View.GONE);
 		assertEquals(User.STATUS_NORMAL, user.getStatus());
+		push("39\tok");
+		await(() -> server.received().stream().filter("airinfo"::equals).count() == 3);
 	}
 
 	@Test
@@ -89,6 +91,10 @@ public class GameSceneServerTest extends SceneTestBase {
 		scene.OnMessage("/client open_meun 3");
 		idle(0);
 		assertTrue(dialogShows("免战剩余时间：1:59:5"));
+		ShadowDialog.getLatestDialog().dismiss();
+		push("45\tok\t1");
+		await(() -> scene.getUser_2().getStatus() == User.STATUS_NORMAL && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		scene.getUser_2().setStatus(User.STATUS_HOLIDAY);
 		push("42\t{\"endTime\":1700007200000}");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
