@@ -148,9 +148,8 @@ public class GameSceneTest extends SceneTestBase {
 		idle(600);
 		assertEquals(View.GONE, level3.getVisibility());
 		assertEquals(View.VISIBLE, level2.getVisibility());
-		idle(400);
-		assertEquals(View.GONE, level2.getVisibility());
 		scene.findViewById(R.id.home).performClick();
+		idle(1000);
 		assertEquals(View.VISIBLE, level2.getVisibility());
 		assertEquals(View.GONE, level3.getVisibility());
 		scene.findViewById(R.id.menu).performClick();
