@@ -276,10 +276,10 @@ public class BaiduPayActivity extends CustomizeActivity {
                     "result:" + result + 
                     "orderId:" + orderId);
 			if(result.equals("0000")){
+		   handler.sendEmptyMessage(PAY);
 				Orderbroadcast.sendCommand(this, 2,
 					"gfan_pay",
 					new Object[] {requestCode,orderId,result});
-		   handler.sendEmptyMessage(PAY);
 			} else {
 				Utils.getToastLong(this, "充值失败").show();
 			}
