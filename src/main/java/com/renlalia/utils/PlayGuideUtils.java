@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renlalia.activity.CommonActivity;
+import com.renlalia.broadcast.Orderbroadcast;
 import com.renlalia.client.MConsCalculate;
 
 /**
@@ -55,7 +56,13 @@ public class PlayGuideUtils {
 				sendEmptyMessageDelayed(NEXT, Math.max(0, (Long) msg.obj - MConsCalculate.getCurrentTime()));
 				break;
 			case NEXT:
-				showStep(Math.min(step + 1, pi.iconloc.length - 1));
+				if (step + 1 < pi.iconloc.length) {
+					showStep(step + 1);
+				} else {
+					// Past its last step the guide is over: the scene's -13 drops it and its keys.
+					close();
+					Orderbroadcast.forwardCommandPush("com.renlalia.v2.GameSceneActivity", -13, null);
+				}
 				break;
 			case 8:
 				close();

@@ -201,6 +201,8 @@ public class GameSceneServerTest extends SceneTestBase {
 		start("");
 		scene.OnMessage("/client open_meun 2");
 		idle(0);
+		ViewGroup content = (ViewGroup) scene.findViewById(android.R.id.content);
+		int views = content.getChildCount();
 		ShadowDialog.getLatestDialog().findViewById(R.id.go4).performClick();
 		PlayGuideUtils pg = scene.pg;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(scene);
@@ -218,16 +220,27 @@ public class GameSceneServerTest extends SceneTestBase {
 		await(() -> !pg.isdim);
 		touch(MotionEvent.ACTION_DOWN, 50);
 		assertEquals(2, touches[0]);
-		pg.handler.obtainMessage(13, com.renlalia.client.MConsCalculate.getCurrentTime() + 1000).sendToTarget();
-		idle(1000);
+		build(30, 2); // 45 s to build
+		idle(45000);
 		assertEquals(200f, pg.courrentLoc[0], 0);
 		assertEquals(1, prefs.getInt("7earth2037guildstep", 0));
 		controller.pause();
 		assertEquals(View.VISIBLE, scene.findViewById(R.id.world_linearlayout).getVisibility());
 		controller.resume();
-		push("-13");
-		await(() -> scene.pg == null);
+		build(31, 2);
+		idle(45000);
+		assertEquals(300f, pg.courrentLoc[0], 0);
+		push("-10\t1");
+		await(() -> pg.isdim);
+		build(32, 2);
+		idle(45000);
+		assertNull(scene.pg);
+		assertFalse(pg.isdim);
+		assertEquals(views, content.getChildCount());
 		assertFalse(prefs.contains("7earth2037guild") || prefs.contains("7earth2037guildstep"));
+		touch(MotionEvent.ACTION_DOWN, 50);
+		touch(MotionEvent.ACTION_MOVE, 50);
+		assertEquals(4, touches[0]);
 	}
 
 	private void touch(int action, float at) {
