@@ -230,7 +230,7 @@ public class BaiduPayActivity extends CustomizeActivity {
     	Date date = new Date();
     	
     	
-    	return String.format("%s%d%d%d%d%d%d", type, date.getYear(), date.getMonth(), date.getDay(), date.getHours(), date.getMinutes(), date.getSeconds());
+    	return String.format("%s%tY%<tm%<td%<tH%<tM%<tS", type, date);
     }
 
 

@@ -277,7 +277,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				@Override
 				public void run() {
 					//设置用户信息			
-					String userJson = String.format(
+					String userJson = String.format(Locale.US,
 							"/loc userinfo {\"userId\":%1$d,\"tribeId\":%2$d,\"status\":%3$d ,\"currentCity\":%4$d,\"capital\":%5$d,\"username\":\"%6$s\",\"cityScale\":%7$f,\"worldScale\":%8$f ,\"svrTime\":%9$d} ",
 							user.getUserID(), user.getTrideID(),
 							user.getStatus(), user.getCurrentCity(),
@@ -1314,6 +1314,12 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Destroyed by the system without finish(): let go of the service and the receiver here.
+		if (!isFinishing()) {
+			unbindService(mConnection);
+			if (mReceive != null && mReceiveItent != null)
+				unregisterReceiver(mReceive);
+		}
 	}
 
 	@Override
@@ -1349,7 +1355,8 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		// Unbinds and stops the service's foreground state, then unregisters the listeners before
 		// finishing.
 		unbindService(mConnection);
-		mBoundService.stopForeground(true);
+		if (mBoundService != null)
+			mBoundService.stopForeground(true);
 		Utils.debug(this.getClass().getName(), "finish");
         if (pg != null) {
 			pg.handler.sendMessage(pg.handler

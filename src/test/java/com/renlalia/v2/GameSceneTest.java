@@ -28,9 +28,11 @@ import com.renlalia.widget.CustomDialog;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,7 @@ public class GameSceneTest extends SceneTestBase {
 		q.setBuildAction(1);
 		q.setDueTime(new Date(1700000090000L));
 		scene.getUser_2().addCityBuildQueue(q);
+		Locale.setDefault(Locale.GERMANY); // a device whose numbers take a decimal comma
 		scene.OnMessage("/client init_finish");
 		List<String> e = engine();
 		assertTrue(e.get(0), e.get(0).startsWith("/loc userinfo {\"userId\":7,\"tribeId\":1,\"status\":1 ,\"currentCity\":80405,"
@@ -180,5 +183,8 @@ public class GameSceneTest extends SceneTestBase {
 		Thread.sleep(200);
 		idle(0);
 		assertFalse(marquee().contains("gone"));
+		// A scene that finishes before its service has connected lets go too.
+		Robolectric.buildActivity(GameSceneActivity.class, scene.getIntent()).create().get().finish();
+		assertEquals(2, app.getUnboundServiceConnections().size());
 	}
 }
