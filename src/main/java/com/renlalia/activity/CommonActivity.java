@@ -82,7 +82,7 @@ public abstract class CommonActivity extends CustomizeActivity {
 
 	/** Shows the user's resources and the server time. */
 	public void setTopBar() {
-		Resource r = getUser_2().getResource();
+		Resource r = getGameUser().getResource();
 		String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(MConsCalculate.getCurrentTime()));
 		((TextView) mTopPanel.findViewById(R.id.topbar_res)).setText(r == null ? time
 				: getString(R.string.topbar_res, r.getFood(), r.getWood(), r.getStone(), r.getIron(), r.getGold(), time));
@@ -92,7 +92,7 @@ public abstract class CommonActivity extends CustomizeActivity {
 
 	/** Shows the current city's name and place. */
 	public void setTopCityInfo() {
-		User user = getUser_2();
+		User user = getGameUser();
 		for (CityInfo c : user.getCityInfoList())
 			if (c.getTileID() == user.getCurrentCity())
 				((TextView) mTopPanel.findViewById(R.id.topbar_city)).setText(

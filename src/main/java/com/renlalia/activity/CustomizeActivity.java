@@ -57,8 +57,8 @@ public class CustomizeActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public User getUser_2() {
-		return MGameApplication.Instance().getUser_2();
+	public User getGameUser() {
+		return MGameApplication.Instance().getGameUser();
 	}
 
 	public MGameApplication.PfInfo getPfInfo() {

@@ -68,7 +68,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_pay_list_layout);
-		user = getUser_2();
+		user = getGameUser();
 
 		CHANNEL = Integer.parseInt(MConsCalculate.propertiesMap.get("channel"));
 
@@ -85,7 +85,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				setButton(false);
 				code = 15;
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "25个金币", name, 5*100, 5*100);
 			}
 		});
@@ -95,7 +95,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				setButton(false);
 				code = 16;
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "80个金币", name, 15*100, 15*100);
 			}
 		});
@@ -105,7 +105,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				setButton(false);
 				code = 17;
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "300个金币", name, 50*100, 50*100);
 			}
 		});
@@ -115,7 +115,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				setButton(false);
 				code = 18;
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "700个金币", name, 100*100, 100*100);
 			}
 		});
@@ -124,7 +124,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 			public void onClick(View v) {
 				setButton(false);
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "2500个金币", name, 300*100, 300*100);
 			}
 		});
@@ -134,7 +134,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				setButton(false);
 
 				String token = MGameApplication.Instance().getPfInfo().getToken();
-				String name = MGameApplication.Instance().getUser_2().getUsername();
+				String name = MGameApplication.Instance().getGameUser().getUsername();
 				submitPay(token, name, "5000个金币", name, 500*100, 500*100);
 			}
 		});
@@ -173,7 +173,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 			order.setTotalPriceCent(money);
 			order.setRatio(5);
 			// extra info: "<server id>|<user name>"
-			order.setExtInfo(new StringBuilder(String.valueOf(String.valueOf(serverID))).append("|").append(this.getUser_2().getUsername()).toString());
+			order.setExtInfo(new StringBuilder(String.valueOf(String.valueOf(serverID))).append("|").append(this.getGameUser().getUsername()).toString());
 			BDGameSDK
 	        .pay(order, null, new IResponse<PayOrderInfo>() {
 	            @Override

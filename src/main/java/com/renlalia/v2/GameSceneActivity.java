@@ -174,7 +174,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		this.setContentView(R.layout.world_layout);
 		this.initCocos();
 		
-		user = getUser_2();
+		user = getGameUser();
 
 		MGameApplication.Instance().setGameScene(this);
 		MGameApplication.Instance().setCurrentGameSceneActivity(this);
@@ -509,7 +509,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	}
 
 	void addMarqueeText(String txt) {
-		marquee.AppendText2(txt);
+		marquee.appendText(txt);
 
 	}
 
@@ -556,7 +556,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		build.setLevel(0);
 		build.setPointID(pointID);
 
-		User user = MGameApplication.Instance().getUser_2();
+		User user = MGameApplication.Instance().getGameUser();
 		build.setTileID(user.getCurrentCity());
 
 		// The build is added to the city before its queue entry is created, so the scene can show
@@ -928,7 +928,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			break;
 			//更新将领状态
 		case UPDATEHERO:
-			getUser_2().setMapHero((ArrayList<Hero>)JsonParseUtil.parse(strs[0],Hero.class));
+			getGameUser().setMapHero((ArrayList<Hero>)JsonParseUtil.parse(strs[0],Hero.class));
 			break;
 		case UPDATEROOPS:
 			//自动更新部队信息 
@@ -1046,7 +1046,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 						R.string.loading_17).show(); // 资源不足
 				// 重新获取资源，刷新画面
 				Orderbroadcast.sendCommand("getresource", MGameApplication
-						.Instance().getUser_2().getCurrentCity());
+						.Instance().getGameUser().getCurrentCity());
 			} else if (strs[1].equals("-10")) {
 				Toast.makeText(this, R.string.msg_141,
 						Toast.LENGTH_SHORT).show();

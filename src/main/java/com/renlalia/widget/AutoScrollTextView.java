@@ -32,7 +32,7 @@ public class AutoScrollTextView extends TextView {
 	}
 
 	/** Adds a line after the text already running. */
-	public void AppendText2(String text) {
+	public void appendText(String text) {
 		setText(getText() + "    " + text);
 	}
 

@@ -56,7 +56,7 @@ public class GameSceneServerTest extends SceneTestBase {
 	@Test
 	public void accountStatusPicksTheRequestAndShowsTheCountdown() throws Exception {
 		start("");
-		User user = scene.getUser_2();
+		User user = scene.getGameUser();
 		user.setStatus(User.STATUS_DELETING);
 		push("43");
 		awaitSent("resetaccinfo");
@@ -79,7 +79,7 @@ public class GameSceneServerTest extends SceneTestBase {
 	@Test
 	public void holidayAndFreeWarDialogsAskToLeave() throws Exception {
 		start("");
-		scene.getUser_2().setStatus(User.STATUS_HOLIDAY);
+		scene.getGameUser().setStatus(User.STATUS_HOLIDAY);
 		push("42\t{\"endTime\":1700007200000}");
 		await(() -> alert() != null && alert().startsWith("假期模式剩余时间：1:59:5"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -93,8 +93,8 @@ public class GameSceneServerTest extends SceneTestBase {
 		assertTrue(dialogShows("免战剩余时间：1:59:5"));
 		ShadowDialog.getLatestDialog().dismiss();
 		push("45\tok\t1");
-		await(() -> scene.getUser_2().getStatus() == User.STATUS_NORMAL && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		scene.getUser_2().setStatus(User.STATUS_HOLIDAY);
+		await(() -> scene.getGameUser().getStatus() == User.STATUS_NORMAL && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		scene.getGameUser().setStatus(User.STATUS_HOLIDAY);
 		push("42\t{\"endTime\":1700007200000}");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -109,7 +109,7 @@ public class GameSceneServerTest extends SceneTestBase {
 		start("addbuildqueue\t=\t" + RESOURCE + "\n");
 		build(30, 1);
 		await(() -> server.received().stream().anyMatch(c -> c.startsWith("addbuildqueue {\"buildID\":2,\"level\":1,\"pointID\":30,")));
-		User user = scene.getUser_2();
+		User user = scene.getGameUser();
 		assertTrue(user.hasPointBuild(30));
 		assertTrue(engine().get(0).startsWith("/loc addbuild {\"buildID\":2,\"buildName\":\"兵营\",\"level\":0,\"pointID\":30,"));
 		assertTrue(engine().get(1).startsWith("/loc updatebuild 80405 30 0 2 17000000"));
@@ -125,7 +125,7 @@ public class GameSceneServerTest extends SceneTestBase {
 	@Test
 	public void refusedBuildIsUndone() throws Exception {
 		start("");
-		User user = scene.getUser_2();
+		User user = scene.getGameUser();
 		scene.handler.obtainMessage(GameSceneActivity.BUILD, 30, 2, "1").sendToTarget();
 		idle(0);
 		assertTrue(engine().get(1).startsWith("/loc updatebuild 80405 30 0 2 17000000"));

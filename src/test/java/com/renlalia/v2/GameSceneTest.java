@@ -70,7 +70,7 @@ public class GameSceneTest extends SceneTestBase {
 		q.setLevel(5);
 		q.setBuildAction(1);
 		q.setDueTime(new Date(1700000090000L));
-		scene.getUser_2().addCityBuildQueue(q);
+		scene.getGameUser().addCityBuildQueue(q);
 		Locale.setDefault(Locale.GERMANY); // a device whose numbers take a decimal comma
 		scene.OnMessage("/client init_finish");
 		List<String> e = engine();

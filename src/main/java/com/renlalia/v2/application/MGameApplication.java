@@ -110,7 +110,7 @@ public class MGameApplication extends Application {
 	public GameClient getClient() { return client; }
 	public PfInfo getPfInfo() { return pfInfo; }
 	public ServerList getServer() { return server; }
-	public User getUser_2() { return user; }
+	public User getGameUser() { return user; }
 	public void setUser_2(User user) { this.user = user; }
 	public IGameScene getGameScene() { return gameScene; }
 	public void setGameScene(IGameScene scene) { gameScene = scene; }
