@@ -65,8 +65,8 @@ protected void onCreate(Bundle savedInstanceState) {
     	allyID = bundle.getInt("ally_id",-1);
     	if(ownerID == member.getUserID()) member.setManagerPermission();
     	setContentView(R.layout.ally_role_setting_layout);
-        btn_Setting = (Button) findViewById(R.id.ally_role_btn_setting);
-        Button btn_close = (Button) findViewById(R.id.ally_role_btn_close);
+        btn_Setting = findViewById(R.id.ally_role_btn_setting);
+        Button btn_close = findViewById(R.id.ally_role_btn_close);
         btn_close.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -104,18 +104,18 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
         	
         });
-        String allyName = new StringBuilder(String.valueOf(resource.getString(R.string.ally_role_btn_setting))).append("'").append(
-				member.getUsername()).append("'").append(resource.getString(R.string.ally_role)).toString();
-        TextView title = (TextView) findViewById(R.id.ally_role_title);
-        roleName = (EditText) findViewById(R.id.ally_role_txt_name);
+        String allyName = resource.getString(R.string.ally_role_btn_setting) + "'" +
+				member.getUsername() + "'" + resource.getString(R.string.ally_role);
+        TextView title = findViewById(R.id.ally_role_title);
+        roleName = findViewById(R.id.ally_role_txt_name);
 		title.setText(allyName);
 		roleName.setText(member.getRoleName());
-		chk_roleadmin = (CheckBox) findViewById(R.id.ally_role_chk_roleadmin);
-		chk_deletemember = (CheckBox) findViewById(R.id.ally_role_chk_deletemember);
-		chk_modify_desc = (CheckBox) findViewById(R.id.ally_role_chk_modify_desc);
-		chk_diplomacy = (CheckBox) findViewById(R.id.ally_role_chk_diplomacy);
-		chk_sendmsg = (CheckBox) findViewById(R.id.ally_role_chk_sendmsg);
-		chk_invite = (CheckBox) findViewById(R.id.ally_role_chk_invite);
+		chk_roleadmin = findViewById(R.id.ally_role_chk_roleadmin);
+		chk_deletemember = findViewById(R.id.ally_role_chk_deletemember);
+		chk_modify_desc = findViewById(R.id.ally_role_chk_modify_desc);
+		chk_diplomacy = findViewById(R.id.ally_role_chk_diplomacy);
+		chk_sendmsg = findViewById(R.id.ally_role_chk_sendmsg);
+		chk_invite = findViewById(R.id.ally_role_chk_invite);
 		bindRoles();
    }
    void bindRoles()
@@ -140,7 +140,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	public void onCheckedChanged(
 			CompoundButton buttonView,
 			boolean isChecked) {
-         if(isChecked == true)
+         if(isChecked)
          {
         	 AllyPermission per = (AllyPermission) buttonView.getTag();
         	 chk_deletemember.setChecked(per.checkPermission(2));

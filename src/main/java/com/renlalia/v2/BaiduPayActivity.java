@@ -72,12 +72,12 @@ public class BaiduPayActivity extends CustomizeActivity {
 
 		CHANNEL = Integer.parseInt(MConsCalculate.propertiesMap.get("channel"));
 
-		btn_a = (Button) this.findViewById(R.id.gfan_pay_btna);
-		btn_b = (Button) this.findViewById(R.id.gfan_pay_btnb);
-		btn_c = (Button) this.findViewById(R.id.gfan_pay_btnc);
-		btn_d = (Button) this.findViewById(R.id.gfan_pay_btnd);
-		btn_e = (Button) this.findViewById(R.id.gfan_pay_btne);
-		btn_f = (Button) this.findViewById(R.id.gfan_pay_btnf);
+		btn_a = this.findViewById(R.id.gfan_pay_btna);
+		btn_b = this.findViewById(R.id.gfan_pay_btnb);
+		btn_c = this.findViewById(R.id.gfan_pay_btnc);
+		btn_d = this.findViewById(R.id.gfan_pay_btnd);
+		btn_e = this.findViewById(R.id.gfan_pay_btne);
+		btn_f = this.findViewById(R.id.gfan_pay_btnf);
 
 		btn_a.setOnClickListener(new OnClickListener() {
 
@@ -138,7 +138,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 				submitPay(token, name, "5000个金币", name, 500*100, 500*100);
 			}
 		});
-		Button btn_close = (Button) findViewById(R.id.close);
+		Button btn_close = findViewById(R.id.close);
 		btn_close.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class BaiduPayActivity extends CustomizeActivity {
 			order.setTotalPriceCent(money);
 			order.setRatio(5);
 			// extra info: "<server id>|<user name>"
-			order.setExtInfo(new StringBuilder(String.valueOf(String.valueOf(serverID))).append("|").append(this.getGameUser().getUsername()).toString());
+			order.setExtInfo(serverID + "|" + this.getGameUser().getUsername());
 			BDGameSDK
 	        .pay(order, null, new IResponse<PayOrderInfo>() {
 	            @Override
@@ -277,7 +277,7 @@ public class BaiduPayActivity extends CustomizeActivity {
                     "orderId:" + orderId);
 			if(result.equals("0000")){
 		   handler.sendEmptyMessage(PAY);
-				Orderbroadcast.sendCommand(this, 2,
+				Orderbroadcast.sendCommand(this, PAY_OK,
 					"gfan_pay",
 					new Object[] {requestCode,orderId,result});
 			} else {

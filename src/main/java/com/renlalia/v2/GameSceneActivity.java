@@ -70,7 +70,6 @@ import com.renlalia.widget.MyMenuAnimation;
 import com.xiaoyi.game.Natives;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
@@ -217,25 +216,22 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	}
 
 	void sendLocCmd(String cmd) {
-		final String f = cmd;
 		Utils.debug("/loc.cmd:"+cmd);
 		// Native calls are queued so they run on the GL thread, never on the caller's thread.
 		mView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				Natives.LocalCommand(f);
+				Natives.LocalCommand(cmd);
 			}
 		});
 	}
 	public void setKeepScreenOn(boolean value) {
-        final boolean newValue = value;
-
         // The keep-screen-on flag is set on the UI thread, whichever thread calls this.
         this.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                mView.setKeepScreenOn(newValue);
+                mView.setKeepScreenOn(value);
             }
         });
     }
@@ -353,7 +349,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		
 		this.mView = this.onCreateView();
 
-		FrameLayout mainFrame = (FrameLayout) findViewById(R.id.main_frame);		
+		FrameLayout mainFrame = findViewById(R.id.main_frame);		
 		
 		mainFrame.addView(this.mView, 0);
 		
@@ -484,12 +480,12 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 	public void reloadPanel() {
 		showBottomPanel(R.id.world_linearlayout);
 		showTopPanel(R.id.world_top);
-		home = (ImageButton) mBottomPanel.findViewById(R.id.home);
-		menu = (ImageButton) mBottomPanel.findViewById(R.id.menu);
-		relate_level2 = (RelativeLayout) mBottomPanel.findViewById(R.id.relate_level2);
-		relate_level3 = (RelativeLayout) mBottomPanel.findViewById(R.id.relate_level3);
+		home = mBottomPanel.findViewById(R.id.home);
+		menu = mBottomPanel.findViewById(R.id.menu);
+		relate_level2 = mBottomPanel.findViewById(R.id.relate_level2);
+		relate_level3 = mBottomPanel.findViewById(R.id.relate_level3);
 		setListener();
-		marquee = (AutoScrollTextView) mTopPanel.findViewById(R.id.topbar_posts);
+		marquee = mTopPanel.findViewById(R.id.topbar_posts);
 		String welcome = String.format(
 				getResources().getString(R.string.txt_317),
 				getResources().getString(
@@ -572,8 +568,6 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		bq.setBuildAction(1);
 
 		// 加上建造时间
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.SECOND, cost.getTrainingTime());
 		// The training time is in seconds. Multiplying by 1000L keeps the product a long, so large
 		// values cannot overflow int. A training time of 90 gives now + 90000 ms.
 		long time = MConsCalculate.getCurrentTime() +
@@ -717,10 +711,10 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			pg = null;
 			PreferenceManager.getDefaultSharedPreferences(MGameApplication.Instance()
 					.getCurrentGameSceneActivity()).edit()
-					.remove(String.valueOf(user.getUserID()) + "earth2037guild").commit();
+					.remove(user.getUserID() + "earth2037guild").commit();
 			PreferenceManager.getDefaultSharedPreferences(MGameApplication.Instance()
 					.getCurrentGameSceneActivity()).edit()
-					.remove(String.valueOf(user.getUserID()) + "earth2037guildstep").commit();
+					.remove(user.getUserID() + "earth2037guildstep").commit();
 			break;
 
 		// 资源不足
@@ -785,7 +779,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			progress.show();
 			break;
 		case GETOUTWAR:
-			usi = (UserStatusInfo)JsonParseUtil.parse(strs[0].toString(), UserStatusInfo.class);
+			usi = (UserStatusInfo)JsonParseUtil.parse(strs[0], UserStatusInfo.class);
 			progress.dismiss();
 			// The extend-or-quit dialog is shown only in holiday mode. usi is kept anyway, because
 			// the free-war menu dialog reads it.
@@ -854,8 +848,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			allyTip.show();
 			break;
 		case GETRESETACCOUNTINFO_OK:
-			this.raq = (ResetAccountQueue) JsonParseUtil.parse(strs[0]
-					.toString(), ResetAccountQueue.class);
+			this.raq = (ResetAccountQueue) JsonParseUtil.parse(strs[0], ResetAccountQueue.class);
 			// Reset type 1 marks the account as deleting and type 2 as resetting.
 			if(this.raq.getType() == 1)
 				user.setStatus(User.STATUS_DELETING);
@@ -963,7 +956,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			});
 			break;
 		case CANCELBUILDQUEUE:
-			Resource resource = (Resource) JsonParseUtil.parse(strs[0].toString(), Resource.class);
+			Resource resource = (Resource) JsonParseUtil.parse(strs[0], Resource.class);
 			user.updateResource(resource);
 			cancelBuildQueue();
 			break;
@@ -999,8 +992,8 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			if (bottompanel_msg != null) {
 				// The reply is "<messages>,<reports>", where "0" means none. For example, "1,0"
 				// shows the message badge and hides the report badge.
-				boolean hasNewMsg = flag[0].equals("0") ? false : true;
-				boolean hasNewReport = flag[1].equals("0") ? false : true;
+				boolean hasNewMsg = !flag[0].equals("0");
+				boolean hasNewReport = !flag[1].equals("0");
 				if (hasNewMsg)
 					bottompanel_msg.setVisibility(View.VISIBLE);
 				else {
@@ -1016,7 +1009,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 
 		// 军团消息
 		case 1251:
-			AllyChat allyChat = (AllyChat) JsonParseUtil.parse(strs[0].toString(),
+			AllyChat allyChat = (AllyChat) JsonParseUtil.parse(strs[0],
 					AllyChat.class);
 			// Only chats from the user's own alliance reach the marquee and the local cache.
 			if (allyChat.getAllianceID() == user.getAllyID()) {
@@ -1032,8 +1025,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		// 系统消息
 		case 1360:
 			// 本地缓存
-			WorldMessage msgInfo = (WorldMessage) JsonParseUtil.parse(strs[0]
-					.toString(), WorldMessage.class);
+			WorldMessage msgInfo = (WorldMessage) JsonParseUtil.parse(strs[0], WorldMessage.class);
 			if (msgInfo != null) {
 				addMarqueeText(getSystemMsg(msgInfo));
 				Utils.addWorldMsg(msgInfo);
@@ -1196,8 +1188,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 
 		// 收到邮件
 		case 7257:
-			MsgInfo member_resign = (MsgInfo) JsonParseUtil.parse(strs[0]
-					.toString(), MsgInfo.class);
+			MsgInfo member_resign = (MsgInfo) JsonParseUtil.parse(strs[0], MsgInfo.class);
 			setNoti(member_resign.getContent());
 			break;
 
@@ -1234,9 +1225,8 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		if (pg != null) {
 			// 有引导时：移动事件不下发，遮罩状态下只下发指定区域内的触摸
 			float[] po = pg.courrentLoc;
-			// Action 2 is ACTION_MOVE. While a guide is active, moves are never passed on and are
-			// still reported as handled.
-			if (ev.getAction() != 2) {
+			// While a guide is active, moves are never passed on and are still reported as handled.
+			if (ev.getAction() != MotionEvent.ACTION_MOVE) {
 				if (pg.isdim) {
 					if (pg.type == 1) {
 						// For guide type 1, a hit reported by pg.pb also passes the touch through,
@@ -1461,7 +1451,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			b.setContentView(qaBarRoot);
 
 			final CustomDialog c = b.create();
-			LinearLayout go4 = (LinearLayout) qaBarRoot.findViewById(R.id.go4);
+			LinearLayout go4 = qaBarRoot.findViewById(R.id.go4);
 			go4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1490,7 +1480,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				}
 			});
 
-			LinearLayout go3 = (LinearLayout) qaBarRoot.findViewById(R.id.go3);
+			LinearLayout go3 = qaBarRoot.findViewById(R.id.go3);
 			go3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1501,7 +1491,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				}
 			});
 
-			LinearLayout go1 = (LinearLayout) qaBarRoot
+			LinearLayout go1 = qaBarRoot
 					.findViewById(R.id.go_task_1);
 			go1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1514,7 +1504,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				}
 			});
 
-			LinearLayout go2 = (LinearLayout) qaBarRoot.findViewById(R.id.go2);
+			LinearLayout go2 = qaBarRoot.findViewById(R.id.go2);
 			go2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

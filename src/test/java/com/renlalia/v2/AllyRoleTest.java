@@ -53,7 +53,7 @@ public class AllyRoleTest {
 	}
 
 	private CheckBox box(int i) {
-		return (CheckBox) screen.findViewById(BOXES[i]);
+		return screen.findViewById(BOXES[i]);
 	}
 
 	@Test

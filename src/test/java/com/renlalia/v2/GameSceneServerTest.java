@@ -64,7 +64,7 @@ public class GameSceneServerTest extends SceneTestBase {
 		push("43");
 		awaitSent("userstatusinfo");
 		push("38\t{\"type\":1,\"endTime\":1700003600000}");
-		TextView raq = (TextView) scene.findViewById(R.id.topbar_raq);
+		TextView raq = scene.findViewById(R.id.topbar_raq);
 		await(() -> raq.getVisibility() == View.VISIBLE);
 		assertEquals(User.STATUS_DELETING, user.getStatus());
 		assertTrue(raq.getText().toString(), raq.getText().toString().startsWith("帐号删除倒计时：0:59:5"));
@@ -201,7 +201,7 @@ public class GameSceneServerTest extends SceneTestBase {
 		start("");
 		scene.OnMessage("/client open_meun 2");
 		idle(0);
-		ViewGroup content = (ViewGroup) scene.findViewById(android.R.id.content);
+		ViewGroup content = scene.findViewById(android.R.id.content);
 		int views = content.getChildCount();
 		ShadowDialog.getLatestDialog().findViewById(R.id.go4).performClick();
 		PlayGuideUtils pg = scene.pg;

@@ -162,7 +162,7 @@ public class GameSceneTest extends SceneTestBase {
 	@Test
 	public void topBarRefreshesWhileResumedAndFinishLetsGo() throws Exception {
 		start("");
-		TextView bar = (TextView) scene.findViewById(R.id.topbar_res);
+		TextView bar = scene.findViewById(R.id.topbar_res);
 		assertTrue(bar.getText().toString().startsWith("粮500 木400 石300 铁200 金20 "));
 		assertEquals("首都 (405,100)", ((TextView) scene.findViewById(R.id.topbar_city)).getText().toString());
 		String shown = bar.getText().toString();
