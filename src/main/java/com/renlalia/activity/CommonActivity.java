@@ -102,7 +102,7 @@ public abstract class CommonActivity extends CustomizeActivity {
 	/** Shows the countdown of a pending reset or deletion of the account; null hides it. */
 	public void showRaq(ResetAccountQueue q) {
 		raq = q;
-		TextView t = (TextView) mTopPanel.findViewById(R.id.topbar_raq);
+		TextView t = mTopPanel.findViewById(R.id.topbar_raq);
 		if (q == null) {
 			t.setVisibility(View.GONE);
 			return;

@@ -1436,7 +1436,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		}
 	}
 
-	public void onenWinByMenuId (int menuId) {
+	public void openWinByMenuId(int menuId) {
 		// Menu ids are compared against the user status constants.
 		if (menuId == User.STATUS_NEWBIE) {// 假新手
 			CustomDialog.Builder b = new CustomDialog.Builder(this)
@@ -1845,7 +1845,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				break;
 			case OPENWIN:
 				Utils.debug(String.format("what:%d id:%d",msg.what, msg.arg1 ));
-				onenWinByMenuId(msg.arg1);
+				openWinByMenuId(msg.arg1);
 				break;
 			case ENABLESWITCHMAPBUTTOM:
 				enableCitySwitchButton();

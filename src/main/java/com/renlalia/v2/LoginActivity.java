@@ -30,8 +30,8 @@ public class LoginActivity extends CustomizeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		username = (EditText) findViewById(R.id.login_username);
-		password = (EditText) findViewById(R.id.login_password);
+		username = findViewById(R.id.login_username);
+		password = findViewById(R.id.login_password);
 		username.setText(prefs.getString(GamePreferenceActivity.getDefaultUsernameKeys(), ""));
 		password.setText(prefs.getString(GamePreferenceActivity.getDefaultPasswordKeys(), ""));
 		findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
