@@ -784,11 +784,11 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			// The extend-or-quit dialog is shown only in holiday mode. usi is kept anyway, because
 			// the free-war menu dialog reads it.
 			if(usi == null || user.getStatus()!= User.STATUS_HOLIDAY)return;
-			UserStatusInfo raq = MGameApplication.Instance()
+			UserStatusInfo statusInfo = MGameApplication.Instance()
 			.getCurrentGameSceneActivity().usi;
 			AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(
 					getResources().getString(R.string.msg_184)).setMessage(
-							getResources().getString(R.string.t_84, Utils.getTime(raq.getEndTime().getTime()-MConsCalculate.getCurrentTime())));
+							getResources().getString(R.string.t_84, Utils.getTime(statusInfo.getEndTime().getTime()-MConsCalculate.getCurrentTime())));
 			b.setCancelable(false);
 			b.setPositiveButton(getResources().getString(R.string.t_109),
 							new DialogInterface.OnClickListener() {
@@ -1188,8 +1188,8 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 
 		// 收到邮件
 		case 7257:
-			MsgInfo member_resign = (MsgInfo) JsonParseUtil.parse(strs[0], MsgInfo.class);
-			setNoti(member_resign.getContent());
+			MsgInfo mail = (MsgInfo) JsonParseUtil.parse(strs[0], MsgInfo.class);
+			setNoti(mail.getContent());
 			break;
 
 		case BUILD: {
@@ -1529,11 +1529,9 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 		} else if (menuId == User.STATUS_FREEWAR) {
 
 			// This branch needs usi, which is set only by a GETOUTWAR reply.
-			UserStatusInfo raq = usi;
-
 			CustomDialog.Builder b = new CustomDialog.Builder(this)
 					.setTitle(getString(R.string.msg_184)).setMessage(
-							getString(R.string.t_83,Utils.getTime(raq.getEndTime().getTime()-MConsCalculate.getCurrentTime())));
+							getString(R.string.t_83,Utils.getTime(usi.getEndTime().getTime()-MConsCalculate.getCurrentTime())));
 			b.setPositiveButton(getResources().getString(R.string.server_btnOK),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
