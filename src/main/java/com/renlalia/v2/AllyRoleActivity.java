@@ -76,7 +76,7 @@ protected void onCreate(Bundle savedInstanceState) {
         btn_Setting.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			    btn_Setting.setEnabled(false);
 			    String name = roleName.getText().toString();
 			    member.setRoleName(name);

@@ -862,7 +862,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 				// An "ok" reply that carries a status applies it only when the status is positive.
 				// An "ok" reply without a status restarts the status check.
 				if(strs.length>1){
-					int status = Integer.valueOf(strs[1]);
+					int status = Integer.parseInt(strs[1]);
 					if(status > 0){
 						user.setStatus(status);
 						showRaq(null);
@@ -878,7 +878,7 @@ public class GameSceneActivity extends CommonActivity implements IGameScene,
 			if(strs[0].equals("ok")){
 				//更新User信息
 				if(strs.length>1){
-					int status = Integer.valueOf(strs[1]);
+					int status = Integer.parseInt(strs[1]);
 					user.setStatus(status);
 					//退出假期模式
 					if(status == User.STATUS_NORMAL){

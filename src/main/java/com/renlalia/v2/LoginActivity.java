@@ -56,7 +56,7 @@ public class LoginActivity extends CustomizeActivity {
 		user.buildsJson = JsonParseUtil.conventObjectToJson(user.getCityBuilds());
 		MConsCalculate.setLoginTime(Long.parseLong(strs[2]));
 		MGameApplication.Instance().getPfInfo().setToken(strs[3]);
-		MGameApplication.Instance().setUser_2(user);
+		MGameApplication.Instance().setGameUser(user);
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString(GamePreferenceActivity.getDefaultUsernameKeys(), username.getText().toString())
 				.putString(GamePreferenceActivity.getDefaultPasswordKeys(), password.getText().toString()).commit();

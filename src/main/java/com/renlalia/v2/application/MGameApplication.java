@@ -111,7 +111,7 @@ public class MGameApplication extends Application {
 	public PfInfo getPfInfo() { return pfInfo; }
 	public ServerList getServer() { return server; }
 	public User getGameUser() { return user; }
-	public void setUser_2(User user) { this.user = user; }
+	public void setGameUser(User user) { this.user = user; }
 	public IGameScene getGameScene() { return gameScene; }
 	public void setGameScene(IGameScene scene) { gameScene = scene; }
 	public GameSceneActivity getCurrentGameSceneActivity() { return currentGameSceneActivity; }
