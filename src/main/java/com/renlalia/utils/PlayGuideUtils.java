@@ -81,7 +81,7 @@ public class PlayGuideUtils {
 	public PlayGuideUtils(Activity activity, int step, int type) {
 		this.activity = activity;
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		key = String.valueOf(((CommonActivity) activity).getGameUser().getUserID()) + "earth2037guild";
+		key = ((CommonActivity) activity).getGameUser().getUserID() + "earth2037guild";
 		this.step = step >= 0 ? step : prefs.getInt(key + "step", 0);
 		this.type = Math.max(type, 0);
 	}
